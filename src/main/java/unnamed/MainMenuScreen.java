@@ -1,0 +1,270 @@
+/*
+ * Builds a main menu whose items come from one of two label sets chosen by Draw.mode. It loads a
+ * background and a vertical strip image whose height is split evenly among the items. The selected
+ * item is highlighted either by drawing its slice of the strip or by a preloaded sprite cursor.
+ * loadAssets must run before paint or drawMenu, since both read the images and itemHeight. update
+ * forwards input to handleSelect while state is 1, and menu.paintMenu is handed this screen when
+ * painting, with drawMenu drawing the highlight.
+ */
+package unnamed;
+
+import Engine.Midlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class MainMenuScreen extends BaseScreen
+{
+    private Vector items = new Vector();
+    private Image menuImage;
+    private Image backgroundImage;
+    /**
+     * State 1 is the only state that paints and handles input; state 2 paints nothing.
+     */
+    private int state = 1;
+    private int menuX = 0;
+    private int menuY = 0;
+    private int itemHeight;
+    private boolean cursorVisible = false;
+    private Menu menu;
+    private static final String normalLabels[] = {
+        "1", "2", "3", "4", "6"
+    };
+    private static final String altLabels[] = {
+        "1", "2", "", "4", "7", "6"
+    };
+    private static final int zeroOffsets[] = {
+        0, 0, 0, 0, 0, 0
+    };
+    /**
+     * Set to the length of whichever label set was used, so the strip slicing and the "last item"
+     * checks in handleSelect follow the mode.
+     */
+    private int itemCount;
+
+    public MainMenuScreen()
+    {
+        menu = new Menu(new Vector[] {
+            null, items, null, null, null
+        });
+        itemCount = 0;
+        items.removeAllElements();
+        if(Draw.mode == 0)
+        {
+            Draw.fillList(items, normalLabels, null, zeroOffsets);
+            itemCount = normalLabels.length;
+        } else
+        {
+            Draw.fillList(items, altLabels, null, zeroOffsets);
+            itemCount = altLabels.length;
+        }
+    }
+
+    public final void loadAssets()
+    {
+        try
+        {
+            backgroundImage = Draw.loadImage("/logoback.png");
+            menuImage = Draw.loadImage("/menu.png");
+            // For example, a strip 100 px wide and 150 px tall with 5 items gives itemHeight 30,
+            // menuX (208-100)/2 = 54 and menuY 208-30-10 = 168, so one item-high slot sits 10 px
+            // above the bottom.
+            itemHeight = menuImage.getHeight() / itemCount;
+            menuX = (208 - menuImage.getWidth()) / 2;
+            menuY = 208 - itemHeight - 10;
+            // A configured cursor position switches the menu to sprite-cursor mode
+            if(Draw.cursorX != 0 && Draw.cursorY != 0)
+            {
+                cursorVisible = true;
+                ResourceManager.preload("system_9");
+            }
+        }
+        catch(Exception exception) { }
+    }
+
+    public final void unloadAssets()
+    {
+        backgroundImage = null;
+        menuImage = null;
+        stateStack.assets.release();
+        Refresher.reset();
+    }
+
+    public final void update()
+    {
+        switch(state)
+        {
+        case 1:
+            handleSelect();
+            break;
+        }
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        graphics.setClip(0, 0, 208, 208);
+        switch(state)
+        {
+        case 1:
+            int i;
+            int j;
+            graphics.setClip(0, 0, 208, 208);
+            graphics.drawImage(backgroundImage, 0, 0, 20);
+            // In cursor mode the whole strip is drawn as a static image, 2 px up and left of the
+            // slot, unless a nonzero Draw.menuImageX or menuImageY overrides that coordinate.
+            // Otherwise only the selected slice is drawn, in drawMenu.
+            if(cursorVisible)
+            {
+                if(Draw.menuImageX != 0)
+                    i = Draw.menuImageX;
+                else
+                    i = menuX - 2;
+                if(Draw.menuImageY != 0)
+                    j = Draw.menuImageY;
+                else
+                    j = menuY - 2;
+                graphics.drawImage(menuImage, i, j, 20);
+            }
+            menu.paintMenu(this, graphics, 0, 0);
+            break;
+
+        case 2:
+            return;
+
+        default:
+            break;
+        }
+    }
+
+    public final boolean drawMenu(Graphics graphics, Vector vector)
+    {
+        graphics.setClip(0, 0, 208, 208);
+        // The cast requires menu to be a SelectorView at run time.
+        int i = ((SelectorView)menu).selectedIndex;
+        int m;
+        int n;
+        // Each coordinate falls back to the computed slot position on its own whenever its
+        // configured override is zero.
+        if(cursorVisible)
+        {
+            if(Draw.cursorX != 0)
+                m = Draw.cursorX;
+            else
+                m = menuX;
+            if(Draw.cursorY != 0)
+                n = Draw.cursorY;
+            else
+                n = menuY;
+        } else
+        {
+            if(Draw.menuImageX != 0)
+                m = Draw.menuImageX;
+            else
+                m = menuX;
+            if(Draw.menuImageY != 0)
+                n = Draw.menuImageY;
+            else
+                n = menuY;
+        }
+        // Up and down arrows are centred on the strip, 6 px above and below the slot, and appear
+        // only in strip mode with nonzero spacing.
+        if(Draw.itemSpacing != 0 && !cursorVisible)
+        {
+            graphics.setColor(stateStack.panel.color);
+            Draw.drawArrow(graphics, m + menuImage.getWidth() / 2, n - 6, 8, 8, 1);
+            Draw.drawArrow(graphics, m + menuImage.getWidth() / 2, n + itemHeight + 6, 8, 8, 2);
+        }
+        switch(menu.menuType)
+        {
+        case 1:
+            // The sprite moves down by index times itemSpacing. The strip branch keeps a fixed
+            // position and copies a different band instead: index 2 with itemHeight 30 copies rows
+            // 60 to 89.
+            if(cursorVisible)
+                ResourceManager.getSprite("system_9").draw(graphics, m, n + i * Draw.itemSpacing);
+            else
+                Draw.drawImageRegion(graphics, menuImage, m, n, 0, i * itemHeight, menuImage.getWidth(), itemHeight);
+            break;
+
+        default:
+            return true;
+        }
+        return true;
+    }
+
+    private void handleSelect()
+    {
+        // Selection is acted on only while panel input is active, and only for menu type 2 with
+        // menuType 1.
+        if(!stateStack.panel.input.isActive())
+            return;
+        int i = menu.getType();
+        int j = ((SelectorView)menu).selectedIndex;
+        switch(i)
+        {
+        case 2:
+            switch(menu.menuType)
+            {
+            case 1:
+                switch(j)
+                {
+                default:
+                    // With Draw.mode 1 the six alt labels make index 4 open the URL from the
+                    // WAPURL property and index 5 confirm. Any failure of the request is ignored.
+                    // With the five normal labels, index 4 confirms.
+                    if(Draw.mode == 1 && j == itemCount - 2)
+                    {
+                        try
+                        {
+                            String s = ((MIDlet)Midlet.midlet).getAppProperty("WAPURL");
+                            ((MIDlet)Midlet.midlet).platformRequest(s);
+                        }
+                        catch(Exception exception) { }
+                        break;
+                    }
+                    if(j == itemCount - 1)
+                        stateStack.panel.confirm();
+                    break;
+
+                case 0:
+                    stateStack.panel.open(new String[] {
+                        "trigger", "0"
+                    }, false);
+                    break;
+
+                case 1:
+                    // When slot 1 exists, choosing this item does nothing further here.
+                    if(!stateStack.panel.hasSlot(1))
+                    {
+                        stateStack.panel.showMessage(-1, "\u65E0\u6548\u5B58\u6863", null, true);
+                        break;
+                    }
+                    break;
+
+                case 2:
+                    // Both entries push the same settings screen, differing only in the enabled
+                    // flag set first.
+                    stateStack.settingsScreen.enabled = true;
+                    stateStack.push(stateStack.settingsScreen);
+                    break;
+
+                case 3:
+                    stateStack.settingsScreen.enabled = false;
+                    stateStack.push(stateStack.settingsScreen);
+                    break;
+                }
+                break;
+
+            default:
+                break;
+            }
+            break;
+
+        default:
+            break;
+        }
+    }
+}
