@@ -106,7 +106,7 @@ public final class EquipmentMenu extends BaseScreen {
             // first sub-page returns to the main page.
             pushState(STATE_CHARACTER);
 
-            Draw.fillMenu(this.menuLabels, new String[]{"保存进度", "读取进度", "返回主菜单"}, null, null);
+            Draw.fillList(this.menuLabels, new String[]{"保存进度", "读取进度", "返回主菜单"}, null, null);
 
             // 预定义的道具对象（避免频繁创建）
             this.emptyItem = new Item(0, (byte) 0, "无", "", 0, null, null);

@@ -2,7 +2,7 @@
  * Builds a main menu whose items come from one of two label sets chosen by Draw.mode. It loads a
  * background and a vertical strip image whose height is split evenly among the items. The selected
  * item is highlighted either by drawing its slice of the strip or by a preloaded sprite cursor.
- * loadAssets must run before paint or drawMenu, since both read the images and itemHeight. update
+ * init must run before paint or drawMenu, since both read the images and itemHeight. update
  * forwards input to handleSelect while state is 1, and menu.paintMenu is handed this screen when
  * painting, with drawMenu drawing the highlight.
  */
@@ -63,7 +63,7 @@ public final class MainMenuScreen extends BaseScreen
         }
     }
 
-    public final void loadAssets()
+    public final void init()
     {
         try
         {
@@ -79,17 +79,17 @@ public final class MainMenuScreen extends BaseScreen
             if(Draw.cursorX != 0 && Draw.cursorY != 0)
             {
                 cursorVisible = true;
-                ResourceManager.preload("system_9");
+                ResourceManager.loadSprite("system_9");
             }
         }
         catch(Exception exception) { }
     }
 
-    public final void unloadAssets()
+    public final void release()
     {
         backgroundImage = null;
         menuImage = null;
-        stateStack.assets.release();
+        gameSystem.scene.release();
         Refresher.reset();
     }
 
@@ -143,7 +143,7 @@ public final class MainMenuScreen extends BaseScreen
     {
         graphics.setClip(0, 0, 208, 208);
         // The cast requires menu to be a SelectorView at run time.
-        int i = ((SelectorView)menu).selectedIndex;
+        int i = ((SelectorView)menu).index;
         int m;
         int n;
         // Each coordinate falls back to the computed slot position on its own whenever its
@@ -173,7 +173,7 @@ public final class MainMenuScreen extends BaseScreen
         // only in strip mode with nonzero spacing.
         if(Draw.itemSpacing != 0 && !cursorVisible)
         {
-            graphics.setColor(stateStack.panel.color);
+            graphics.setColor(gameSystem.game.color);
             Draw.drawArrow(graphics, m + menuImage.getWidth() / 2, n - 6, 8, 8, 1);
             Draw.drawArrow(graphics, m + menuImage.getWidth() / 2, n + itemHeight + 6, 8, 8, 2);
         }
@@ -197,12 +197,12 @@ public final class MainMenuScreen extends BaseScreen
 
     private void handleSelect()
     {
-        // Selection is acted on only while panel input is active, and only for menu type 2 with
+        // Selection is acted on only once the screen change is over, and only for menu type 2 with
         // menuType 1.
-        if(!stateStack.panel.input.isActive())
+        if(!gameSystem.game.transition.isFinished())
             return;
-        int i = menu.getType();
-        int j = ((SelectorView)menu).selectedIndex;
+        int i = menu.poll();
+        int j = ((SelectorView)menu).index;
         switch(i)
         {
         case 2:
@@ -226,20 +226,20 @@ public final class MainMenuScreen extends BaseScreen
                         break;
                     }
                     if(j == itemCount - 1)
-                        stateStack.panel.confirm();
+                        gameSystem.game.confirm();
                     break;
 
                 case 0:
-                    stateStack.panel.open(new String[] {
+                    gameSystem.game.open(new String[] {
                         "trigger", "0"
                     }, false);
                     break;
 
                 case 1:
-                    // When slot 1 exists, choosing this item does nothing further here.
-                    if(!stateStack.panel.hasSlot(1))
+                    // Loads slot 1, which shows the world; a missing save shows the message.
+                    if(!gameSystem.game.load(1))
                     {
-                        stateStack.panel.showMessage(-1, "\u65E0\u6548\u5B58\u6863", null, true);
+                        gameSystem.game.showMessage(-1, "\u65E0\u6548\u5B58\u6863", null, true);
                         break;
                     }
                     break;
@@ -247,13 +247,13 @@ public final class MainMenuScreen extends BaseScreen
                 case 2:
                     // Both entries push the same settings screen, differing only in the enabled
                     // flag set first.
-                    stateStack.settingsScreen.enabled = true;
-                    stateStack.push(stateStack.settingsScreen);
+                    gameSystem.settingsScreen.enabled = true;
+                    gameSystem.push(gameSystem.settingsScreen);
                     break;
 
                 case 3:
-                    stateStack.settingsScreen.enabled = false;
-                    stateStack.push(stateStack.settingsScreen);
+                    gameSystem.settingsScreen.enabled = false;
+                    gameSystem.push(gameSystem.settingsScreen);
                     break;
                 }
                 break;
