@@ -74,9 +74,8 @@ public final class GameSystem extends Canvas implements Runnable {
         game.transition.paint(g);
         if (game.message != null) {
             g.setClip(0, 0, 208, 208);
-            Font font = Font.getDefaultFont();
-            int width = font.stringWidth(game.message) + 16;
-            int height = font.getHeight() + 12;
+            int width = Draw.stringWidth(game.message) + 16;
+            int height = Font.getDefaultFont().getHeight() + 12;
             g.setColor(0x202020);
             g.fillRect((208 - width) / 2, (208 - height) / 2, width, height);
             g.setColor(Draw.textColor);
