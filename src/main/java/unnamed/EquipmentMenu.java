@@ -134,6 +134,9 @@ public final class EquipmentMenu extends BaseScreen {
 
         ResourceManager.unloadSprite("system_1");
         ResourceManager.unloadSprite("system_5");
+        ResourceManager.unloadSprite("system_9");
+        ResourceManager.unloadSprite("system_11");
+        ResourceManager.unloadSprite("system_12");
         ResourceManager.unloadSprite("system_20");
         ResourceManager.unloadSprite("system_21");
         ResourceManager.unloadSprite("system_14");
