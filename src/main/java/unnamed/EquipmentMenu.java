@@ -5,13 +5,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class EquipmentMenu extends BaseScreen {
-    private static final short[] slotKinds = { 0, 1, 2, 3, 4, 5, 30 };
+    private static final short[] itemListKinds = { 0, 1, 2, 3, 4, 5, 30 };
     /**
      * Indexed by the slot chosen in the detail list, so it needs one entry for every slot below
      * Draw.slotCount. A sixth slot would index past the end.
      */
-    private static final short[][] slotIconIds = { { 10 }, { 11 }, { 12 }, { 13 }, { 14 } };
-    private int[] pageIds = null;   // 各英雄的头像图片ID
+    private static final short[][] equipmentKinds = { { 10 }, { 11 }, { 12 }, { 13 }, { 14 } };
+    private int[] portraitIds = null;   // 各英雄的头像图片ID
 
     // ===================================================================
     // 状态常量
@@ -35,13 +35,13 @@ public final class EquipmentMenu extends BaseScreen {
     /**
      * Holds an item id while a slot is being changed. It is -1 otherwise.
      */
-    private int pendingSlot = -1;     // 该槽位当前装备的物品ID
+    private int equippedItemId = -1;     // 该槽位当前装备的物品ID
     private boolean locked = false;   // 物品作用于全体时锁定英雄选择
-    private int itemCount = 0;          // 英雄数量
-    private int scrollX = 0;          // 右侧菜单光标的摆动偏移
+    private int heroCount = 0;          // 英雄数量
+    private int menuCursorWobble = 0;          // 右侧菜单光标的摆动偏移
     private int blinkPhase = 0;          // 闪烁动画相位
-    private int fontHeight; // system_21 图标高度
-    private int fontWidth;	// system_21 图标宽度
+    private int statIconHeight; // system_21 图标高度
+    private int statIconWidth;	// system_21 图标宽度
 
 	/* system_15 的绘制位置 */
     private int titleX;
@@ -50,10 +50,10 @@ public final class EquipmentMenu extends BaseScreen {
 	private boolean backPressed = false;
 
 	/* 显示列表 */
-    public Vector itemList;     // 英雄列表
+    public Vector heroList;     // 英雄列表
     public Vector choiceList;
     public Vector detailList;
-    public Vector unequipList;
+    public Vector descriptionList;
     public Vector menuLabels;
 
 
@@ -70,7 +70,7 @@ public final class EquipmentMenu extends BaseScreen {
 
     /**
      * Order matters here. The sprites must be loaded before system_21 is measured, the stack must
-     * exist before pushState, and pageIds must be allocated before loadItemList.
+     * exist before pushState, and portraitIds must be allocated before loadHeroList.
      */
     public final void init() {
         try {
@@ -79,10 +79,10 @@ public final class EquipmentMenu extends BaseScreen {
             this.menuIndex = 0;                 // 菜单光标清零
             this.selectedHero = 0;                // 选中主角
             this.locked = false;                 // 解锁操作
-            this.itemCount = 0;                 // 英雄数量待定
-            this.scrollX = 0;
+            this.heroCount = 0;                 // 英雄数量待定
+            this.menuCursorWobble = 0;
             this.blinkPhase = 0;                 // 闪烁位置清零
-            this.pageIds = new int[Draw.maxHeroes];
+            this.portraitIds = new int[Draw.maxHeroes];
             ResourceManager.loadSprite("system_1");
             ResourceManager.loadFrames("system_5", 11);
             ResourceManager.loadSprite("system_9");
@@ -92,12 +92,12 @@ public final class EquipmentMenu extends BaseScreen {
             ResourceManager.loadFrames("system_12", 4);
             ResourceManager.loadSprite("system_20");
             ResourceManager.loadFrames("system_21", 4);
-            this.fontWidth = ResourceManager.getSprite("system_21").getWidth();
-            this.fontHeight = ResourceManager.getSprite("system_21").getHeight();
-            this.itemList = new Vector();
+            this.statIconWidth = ResourceManager.getSprite("system_21").getWidth();
+            this.statIconHeight = ResourceManager.getSprite("system_21").getHeight();
+            this.heroList = new Vector();
             this.choiceList = new Vector();
             this.detailList = new Vector();
-            this.unequipList = new Vector();
+            this.descriptionList = new Vector();
             this.menuLabels = new Vector();
             this.menuWidget = new SelectorView();
             new SelectorView();
@@ -114,23 +114,23 @@ public final class EquipmentMenu extends BaseScreen {
             new Item(0, (byte) 0, "全体使用", "", 0, null, null);
 
             // Snapshot of the party size. It bounds hero wrapping and the paint loop, and must not
-            // exceed Draw.maxHeroes because pageIds has that length.
-            this.itemCount = this.gameSystem.game.party.size();
-            loadItemList(itemList, 0);
+            // exceed Draw.maxHeroes because portraitIds has that length.
+            this.heroCount = this.gameSystem.game.party.size();
+            loadHeroList(heroList, 0);
         } catch (Exception e) {
         }
     }
 
     /**
-     * Uses pageIds, so it must run after init. Sprite names are built the same way as in
-     * loadItemList, and entries left at -1 are skipped.
+     * Uses portraitIds, so it must run after init. Sprite names are built the same way as in
+     * loadHeroList, and entries left at -1 are skipped.
      */
     public final void release() {
         for (int i = 0; i < Draw.maxHeroes; i++) {
-            if (this.pageIds[i] != -1)
-                ResourceManager.unloadSprite(new StringBuffer().append("system_4_").append(this.pageIds[i]).toString());
+            if (this.portraitIds[i] != -1)
+                ResourceManager.unloadSprite(new StringBuffer().append("system_4_").append(this.portraitIds[i]).toString());
         }
-        this.pageIds = null;
+        this.portraitIds = null;
 
         ResourceManager.unloadSprite("system_1");
         ResourceManager.unloadSprite("system_5");
@@ -141,7 +141,7 @@ public final class EquipmentMenu extends BaseScreen {
         ResourceManager.unloadSprite("system_21");
         ResourceManager.unloadSprite("system_14");
         ResourceManager.unloadSprite("system_15");
-        this.itemList = null;
+        this.heroList = null;
         this.choiceList = null;
         this.detailList = null;
 
@@ -193,14 +193,14 @@ public final class EquipmentMenu extends BaseScreen {
      * @param targetList 目标显示列表
      * @param filterType 显示模式（写入英雄对象）
      */
-    private void loadItemList(Vector targetList, int filterType) {
-        // Every pageIds entry is reset to -1 first. The paint loop stops at the first -1, and
+    private void loadHeroList(Vector targetList, int filterType) {
+        // Every portraitIds entry is reset to -1 first. The paint loop stops at the first -1, and
         // release skips those entries.
         targetList.removeAllElements();
 
         // 清空头像ID数组
         for (int i = 0; i < Draw.maxHeroes; ++i) {
-            this.pageIds[i] = -1;
+            this.portraitIds[i] = -1;
         }
 
         // 遍历战队中的每个英雄
@@ -216,14 +216,14 @@ public final class EquipmentMenu extends BaseScreen {
             SlotInfo slotData = ResourceManager.getSlotInfo(hero.infoId);
 
             // 设置头像资源ID
-            this.pageIds[i] = slotData.imageIds[0];
+            this.portraitIds[i] = slotData.imageIds[0];
 
             // 加载到资源管理器（使用唯一名称）
-            String name = new StringBuffer().append("system_4_").append(this.pageIds[i]).toString();
+            String name = new StringBuffer().append("system_4_").append(this.portraitIds[i]).toString();
             // Registered as "system_4_" plus the image id. paint and release look the sprite up
             // under this same name.
             ResourceManager.putSprite(
-                    Draw.loadImage(new StringBuffer().append("/system/4_").append(this.pageIds[i]).append(".png").toString()),
+                    Draw.loadImage(new StringBuffer().append("/system/4_").append(this.portraitIds[i]).append(".png").toString()),
                     name
             );
         }
@@ -240,7 +240,7 @@ public final class EquipmentMenu extends BaseScreen {
             case 8:            // 确认键
                 if (this.menuIndex == 0) {
                     // 显示物品列表
-                    ResourceManager.fillItemsByKind(slotKinds, this.choiceList, 0);
+                    ResourceManager.fillItemsByKind(itemListKinds, this.choiceList, 0);
                     this.menuWidget.setItems(this.choiceList);
                     pushState(1);
                     return;
@@ -249,7 +249,7 @@ public final class EquipmentMenu extends BaseScreen {
                 if (this.menuIndex == 1) {
                     // 装备详情
 
-                    fillSlotList(this.detailList, (Hero) this.itemList.elementAt(this.selectedHero), 0);
+                    fillSlotList(this.detailList, (Hero) this.heroList.elementAt(this.selectedHero), 0);
                     this.menuWidget.setItems(this.detailList);
                     pushState(2);
                     return;
@@ -315,10 +315,10 @@ public final class EquipmentMenu extends BaseScreen {
                     // Pressing left on the first hero wraps to the last, and right on the last
                     // wraps to 0. The detail list is rebuilt only when that panel is open, so it
                     // follows the hero.
-                    this.selectedHero = (this.itemCount - 1);
+                    this.selectedHero = (this.heroCount - 1);
                 }
 
-                Hero hero = (Hero) this.itemList.elementAt(this.selectedHero);
+                Hero hero = (Hero) this.heroList.elementAt(this.selectedHero);
                 // 更新子列表数据
                 if (this.menuIndex == 1) {
                     fillSlotList(this.detailList, hero, 0);
@@ -328,13 +328,13 @@ public final class EquipmentMenu extends BaseScreen {
 
             case 5: // 方向键右
             {
-                if (this.selectedHero + 1 < this.itemCount) {
+                if (this.selectedHero + 1 < this.heroCount) {
                     ++this.selectedHero;
                 } else {
                     this.selectedHero = 0;
                 }
 
-                Hero hero = (Hero) this.itemList.elementAt(this.selectedHero);
+                Hero hero = (Hero) this.heroList.elementAt(this.selectedHero);
                 // 更新子列表数据
                 if (this.menuIndex == 1) {
                     fillSlotList(this.detailList, hero, 0);
@@ -358,8 +358,8 @@ public final class EquipmentMenu extends BaseScreen {
                 // 48 is the key code for the 0 key. The raw code is tested here, not the mapped
                 // action.
                 if (key == 48) { // 数字键0：打开描述页
-                    ResourceManager.fillEntries(((Hero) this.itemList.elementAt(this.selectedHero)).detailIds, this.unequipList, 0);
-                    this.menuWidget.setItems(this.unequipList);
+                    ResourceManager.fillEntries(((Hero) this.heroList.elementAt(this.selectedHero)).detailIds, this.descriptionList, 0);
+                    this.menuWidget.setItems(this.descriptionList);
                     pushState(5);
                     return;
                 }
@@ -367,7 +367,7 @@ public final class EquipmentMenu extends BaseScreen {
                 // left and right still switch hero here.
                 if (action == -7) {
                     this.selectedHero = 0;
-                    this.unequipList.removeAllElements();
+                    this.descriptionList.removeAllElements();
                     popState();
                     return;
                 }
@@ -429,7 +429,7 @@ public final class EquipmentMenu extends BaseScreen {
         // 物品数量减一
         ResourceManager.addItemCount(selectedItem.id, -1);
         // 重新加载物品列表
-        ResourceManager.fillItemsByKind(slotKinds, this.choiceList, 4);
+        ResourceManager.fillItemsByKind(itemListKinds, this.choiceList, 4);
     }
 
     // ===================================================================
@@ -452,7 +452,7 @@ public final class EquipmentMenu extends BaseScreen {
         }
         // 确认使用
         if (action == 2) {
-            applyChoice(this.itemList.elementAt(this.selectedHero));
+            applyChoice(this.heroList.elementAt(this.selectedHero));
         }
     }
 
@@ -476,7 +476,7 @@ public final class EquipmentMenu extends BaseScreen {
             case STATE_CHARACTER: // 角色主界面
                 // Gives 0 to 3 pixels of sideways wobble for the right-hand cursor. frameCounter
                 // advances in paint, so the speed follows the paint rate.
-                this.scrollX = this.frameCounter % 4;
+                this.menuCursorWobble = this.frameCounter % 4;
                 return;
 
             case 1: // 物品列表
@@ -494,8 +494,8 @@ public final class EquipmentMenu extends BaseScreen {
                 // cursor.
                 if (this.menuIndex == 1 && returnValue == 2) { //详情
                     this.selectedSlot = ((SelectorView) this.menuWidget).index;
-                    ResourceManager.fillItemsByKind(slotIconIds[this.selectedSlot], this.choiceList, 0);
-                    Hero hero = (Hero) this.itemList.elementAt(this.selectedHero);
+                    ResourceManager.fillItemsByKind(equipmentKinds[this.selectedSlot], this.choiceList, 0);
+                    Hero hero = (Hero) this.heroList.elementAt(this.selectedHero);
                     // 过滤不可装备的物品
                     for (int i2 = 0; i2 < this.choiceList.size(); ++i2) {
                         Item item = (Item) this.choiceList.elementAt(i2);
@@ -512,21 +512,21 @@ public final class EquipmentMenu extends BaseScreen {
                     // 添加"卸下装备"选项
                     this.choiceList.insertElementAt(this.unequipItem, 0);
                     // "卸下装备" is always inserted at index 0 after filtering. In state 3, index 0
-                    // therefore means unequip, and index > 0 means a real item. pendingSlot keeps
+                    // therefore means unequip, and index > 0 means a real item. equippedItemId keeps
                     // the id now in this slot so drawItem can mark it.
                     this.menuWidget.setItems(this.choiceList);
 
                     // 记录该槽位当前的装备
-                    this.pendingSlot = hero.equipment[this.selectedSlot];
+                    this.equippedItemId = hero.equipment[this.selectedSlot];
 
                     pushState(3);
                 }
-                // Cancel clears the lock, the hero choice and pendingSlot before leaving.
+                // Cancel clears the lock, the hero choice and equippedItemId before leaving.
                 if (returnValue == 3) {
                     // 取消，返回角色选择
                     this.locked = false;
                     this.selectedHero = 0;
-                    this.pendingSlot = -1;
+                    this.equippedItemId = -1;
                     popState();
                     return;
                 }
@@ -540,7 +540,7 @@ public final class EquipmentMenu extends BaseScreen {
 
                 if (returnValue == 2) {
                     Item selectedItem = (Item) this.menuWidget.selected;
-                    Hero hero = (Hero) this.itemList.elementAt(this.selectedHero);
+                    Hero hero = (Hero) this.heroList.elementAt(this.selectedHero);
 
 
                     // Index 0 is the unequip entry, so the item currently in the slot is passed
@@ -562,9 +562,9 @@ public final class EquipmentMenu extends BaseScreen {
                 if (returnValue == 3) {
                     // 返回详情
 
-                    fillSlotList(this.detailList, (Hero) this.itemList.elementAt(this.selectedHero), 0);
+                    fillSlotList(this.detailList, (Hero) this.heroList.elementAt(this.selectedHero), 0);
                     this.menuWidget.setItems(this.detailList);
-                    this.pendingSlot = -1;
+                    this.equippedItemId = -1;
                     popState();
                     return;
                 }
@@ -627,7 +627,7 @@ public final class EquipmentMenu extends BaseScreen {
         // Centres the icon in a 21-pixel row. For example, an icon 15 high gives an offset of 3.
         int offset = (21 - fontBuffer.getHeight()) / 2;
 
-        Hero hero = (Hero) this.itemList.elementAt(this.selectedHero);
+        Hero hero = (Hero) this.heroList.elementAt(this.selectedHero);
 
         drawBackground(g, 4);
 
@@ -648,10 +648,10 @@ public final class EquipmentMenu extends BaseScreen {
 
 
         g.setClip(0, 0, 208, 208);
-        Draw.drawNumber(g, "system_11", 0 + this.fontWidth + 1 + 21, 166 + offset + (this.fontHeight - 11) / 2, stats[0], false, false);
-        Draw.drawNumber(g, "system_11", 79 + this.fontWidth + 1 + 21, 166 + offset + (this.fontHeight - 11) / 2, stats[1], false, false);
-        Draw.drawNumber(g, "system_11", 0 + this.fontWidth + 1 + 21, 187 + offset + (this.fontHeight - 11) / 2, stats[2], false, false);
-        Draw.drawNumber(g, "system_11", 79 + this.fontWidth + 1 + 21, 187 + offset + (this.fontHeight - 11) / 2, stats[3], false, false);
+        Draw.drawNumber(g, "system_11", 0 + this.statIconWidth + 1 + 21, 166 + offset + (this.statIconHeight - 11) / 2, stats[0], false, false);
+        Draw.drawNumber(g, "system_11", 79 + this.statIconWidth + 1 + 21, 166 + offset + (this.statIconHeight - 11) / 2, stats[1], false, false);
+        Draw.drawNumber(g, "system_11", 0 + this.statIconWidth + 1 + 21, 187 + offset + (this.statIconHeight - 11) / 2, stats[2], false, false);
+        Draw.drawNumber(g, "system_11", 79 + this.statIconWidth + 1 + 21, 187 + offset + (this.statIconHeight - 11) / 2, stats[3], false, false);
         // The unequip entry at index 0 shows no bonus figures.
         if (((SelectorView) this.menuWidget).index <= 0) {
             return;
@@ -671,17 +671,17 @@ public final class EquipmentMenu extends BaseScreen {
             if (attrType == 6) {
                 // The bonus is drawn 17 pixels to the right of the base number, in the same cell
                 // as that stat, with frame 2 of system_12 as its marker.
-                Draw.drawNumber(g, "system_5", 0 + this.fontWidth + 1 + 21 + 15 + 2, 166 + offset + (this.fontHeight - 11) / 2, attrVal, false, false);
-                ResourceManager.getSprite("system_12").drawFrame(g, 2, 0 + this.fontWidth + 1 + 21 + 1, 166 + offset - 1);
+                Draw.drawNumber(g, "system_5", 0 + this.statIconWidth + 1 + 21 + 15 + 2, 166 + offset + (this.statIconHeight - 11) / 2, attrVal, false, false);
+                ResourceManager.getSprite("system_12").drawFrame(g, 2, 0 + this.statIconWidth + 1 + 21 + 1, 166 + offset - 1);
             } else if (attrType == 8) {
-                Draw.drawNumber(g, "system_5", 79 + this.fontWidth + 1 + 21 + 15 + 2, 166 + offset + (this.fontHeight - 11) / 2, attrVal, false, false);
-                ResourceManager.getSprite("system_12").drawFrame(g, 2, 79 + this.fontWidth + 1 + 21 + 1, 166 + offset - 1);
+                Draw.drawNumber(g, "system_5", 79 + this.statIconWidth + 1 + 21 + 15 + 2, 166 + offset + (this.statIconHeight - 11) / 2, attrVal, false, false);
+                ResourceManager.getSprite("system_12").drawFrame(g, 2, 79 + this.statIconWidth + 1 + 21 + 1, 166 + offset - 1);
             } else if (attrType == 7) {
-                Draw.drawNumber(g, "system_5", 0 + this.fontWidth + 1 + 21 + 15 + 2, 187 + offset + (this.fontHeight - 11) / 2, attrVal, false, false);
-                ResourceManager.getSprite("system_12").drawFrame(g, 2, 0 + this.fontWidth + 1 + 21 + 1, 187 + offset - 1);
+                Draw.drawNumber(g, "system_5", 0 + this.statIconWidth + 1 + 21 + 15 + 2, 187 + offset + (this.statIconHeight - 11) / 2, attrVal, false, false);
+                ResourceManager.getSprite("system_12").drawFrame(g, 2, 0 + this.statIconWidth + 1 + 21 + 1, 187 + offset - 1);
             } else if (attrType == 9) {
-                Draw.drawNumber(g, "system_5", 79 + this.fontWidth + 1 + 21 + 15 + 2, 187 + offset + (this.fontHeight - 11) / 2, attrVal, false, false);
-                ResourceManager.getSprite("system_12").drawFrame(g, 2, 79 + this.fontWidth + 1 + 21 + 1, 187 + offset - 1);
+                Draw.drawNumber(g, "system_5", 79 + this.statIconWidth + 1 + 21 + 15 + 2, 187 + offset + (this.statIconHeight - 11) / 2, attrVal, false, false);
+                ResourceManager.getSprite("system_12").drawFrame(g, 2, 79 + this.statIconWidth + 1 + 21 + 1, 187 + offset - 1);
             }
         }
     }
@@ -730,16 +730,16 @@ public final class EquipmentMenu extends BaseScreen {
 
             Hero hero;
             // 绘制各个英雄
-            for (int i = 0; i < this.itemCount && this.pageIds[i] != -1; ++i) {
+            for (int i = 0; i < this.heroCount && this.portraitIds[i] != -1; ++i) {
 
-                // The loop stops at itemCount or at the first hero without a portrait.
-                bufferData = ResourceManager.getSprite(new StringBuffer().append("system_4_").append(this.pageIds[i]).toString());
+                // The loop stops at heroCount or at the first hero without a portrait.
+                bufferData = ResourceManager.getSprite(new StringBuffer().append("system_4_").append(this.portraitIds[i]).toString());
 
 
                 // The portrait is centred in its 52x40 cell, shifted right by 4.
                 bufferData.draw(g, (52 - bufferData.getWidth()) / 2 + 52 * i + 4, (40 - bufferData.getHeight()) / 2);
 
-                hero = (Hero) this.itemList.elementAt(i);
+                hero = (Hero) this.heroList.elementAt(i);
 
 
                 yLoc = 42;
@@ -765,7 +765,7 @@ public final class EquipmentMenu extends BaseScreen {
 
             bufferSprite.draw(g, 208 - bufferSprite.getWidth(), 0);
             // The right menu rows are 30 pixels apart, so index 3 puts the cursor at y 105.
-            table.draw(g, 208 - bufferSprite.getWidth() + 2 + this.scrollX, this.menuIndex * 30 + 15);
+            table.draw(g, 208 - bufferSprite.getWidth() + 2 + this.menuCursorWobble, this.menuIndex * 30 + 15);
 
 
             switch (this.state) {
@@ -788,9 +788,9 @@ public final class EquipmentMenu extends BaseScreen {
                     bufferData = ResourceManager.getSprite("system_15");
                     table = ResourceManager.getSprite("system_14");
 
-                    hero = (Hero) this.itemList.elementAt(this.selectedHero);
+                    hero = (Hero) this.heroList.elementAt(this.selectedHero);
 
-                    Sprite ico = ResourceManager.getSprite(new StringBuffer().append("system_4_").append(this.pageIds[this.selectedHero]).toString());
+                    Sprite ico = ResourceManager.getSprite(new StringBuffer().append("system_4_").append(this.portraitIds[this.selectedHero]).toString());
 
 
                     // Centres the panel in the 158x148 list area that starts at y 60.
@@ -997,7 +997,7 @@ public final class EquipmentMenu extends BaseScreen {
                 this.menuWidget.drawEntry(g, displayItem, displayItem.name, x, y, -1);
 
                 // 标记当前已装备的物品
-                if (displayItem.id == this.pendingSlot && index > 0) {
+                if (displayItem.id == this.equippedItemId && index > 0) {
                     ResourceManager.getSprite("system_12").drawFrame(g, 3, 134, y + Math.abs(6) / 2);
                 }
 
