@@ -100,7 +100,6 @@ public final class EquipmentMenu extends BaseScreen {
             this.descriptionList = new Vector();
             this.menuLabels = new Vector();
             this.menuWidget = new SelectorView();
-            new SelectorView();
             this.stateStack = new StateStack(20);
             // state is already 0, so this leaves 0 at the bottom of the stack. A pop from the
             // first sub-page returns to the main page.
@@ -111,7 +110,6 @@ public final class EquipmentMenu extends BaseScreen {
             // 预定义的道具对象（避免频繁创建）
             this.emptyItem = new Item(0, (byte) 0, "无", "", 0, null, null);
             this.unequipItem = new Item(0, (byte) 0, "卸下装备", "", 0, null, null);
-            new Item(0, (byte) 0, "全体使用", "", 0, null, null);
 
             // Snapshot of the party size. It bounds hero wrapping and the paint loop, and must not
             // exceed Draw.maxHeroes because portraitIds has that length.
@@ -128,7 +126,7 @@ public final class EquipmentMenu extends BaseScreen {
     public final void release() {
         for (int i = 0; i < Draw.maxHeroes; i++) {
             if (this.portraitIds[i] != -1)
-                ResourceManager.unloadSprite(new StringBuffer().append("system_4_").append(this.portraitIds[i]).toString());
+                ResourceManager.unloadSprite("system_4_" + this.portraitIds[i]);
         }
         this.portraitIds = null;
 
@@ -205,8 +203,7 @@ public final class EquipmentMenu extends BaseScreen {
 
         // 遍历战队中的每个英雄
         for (int i = 0; i < this.gameSystem.game.party.size(); ++i) {
-            Hero hero;
-            hero = (Hero) this.gameSystem.game.party.elementAt(i);
+            Hero hero = (Hero) this.gameSystem.game.party.elementAt(i);
             hero.listMode = filterType;
 
             // 添加到显示列表
@@ -219,11 +216,11 @@ public final class EquipmentMenu extends BaseScreen {
             this.portraitIds[i] = slotData.imageIds[0];
 
             // 加载到资源管理器（使用唯一名称）
-            String name = new StringBuffer().append("system_4_").append(this.portraitIds[i]).toString();
+            String name = "system_4_" + this.portraitIds[i];
             // Registered as "system_4_" plus the image id. paint and release look the sprite up
             // under this same name.
             ResourceManager.putSprite(
-                    Draw.loadImage(new StringBuffer().append("/system/4_").append(this.portraitIds[i]).append(".png").toString()),
+                    Draw.loadImage("/system/4_" + this.portraitIds[i] + ".png"),
                     name
             );
         }
@@ -345,7 +342,6 @@ public final class EquipmentMenu extends BaseScreen {
     }
 
     public final void keyPressed(int keyCode) {
-        int key = keyCode;
         int action = toAction(keyCode);
 
         switch (this.state) {
@@ -357,7 +353,7 @@ public final class EquipmentMenu extends BaseScreen {
             case 4: // 英雄信息页
                 // 48 is the key code for the 0 key. The raw code is tested here, not the mapped
                 // action.
-                if (key == 48) { // 数字键0：打开描述页
+                if (keyCode == 48) { // 数字键0：打开描述页
                     ResourceManager.fillEntries(((Hero) this.heroList.elementAt(this.selectedHero)).detailIds, this.descriptionList, 0);
                     this.menuWidget.setItems(this.descriptionList);
                     pushState(5);
@@ -493,7 +489,7 @@ public final class EquipmentMenu extends BaseScreen {
                 // A confirm in the detail panel opens the replacement list for the slot under the
                 // cursor.
                 if (this.menuIndex == 1 && returnValue == 2) { //详情
-                    this.selectedSlot = ((SelectorView) this.menuWidget).index;
+                    this.selectedSlot = this.menuWidget.index;
                     ResourceManager.fillItemsByKind(equipmentKinds[this.selectedSlot], this.choiceList, 0);
                     Hero hero = (Hero) this.heroList.elementAt(this.selectedHero);
                     // 过滤不可装备的物品
@@ -545,7 +541,7 @@ public final class EquipmentMenu extends BaseScreen {
 
                     // Index 0 is the unequip entry, so the item currently in the slot is passed
                     // with false. Any other index equips the chosen item.
-                    if (((SelectorView) this.menuWidget).index > 0) {
+                    if (this.menuWidget.index > 0) {
                         hero.equip(selectedItem, true);
                     } else {
                         hero.equip(ResourceManager.getItem(hero.equipment[this.selectedSlot]), false);
@@ -586,7 +582,7 @@ public final class EquipmentMenu extends BaseScreen {
                 returnValue = this.menuWidget.poll();
 
                 if (returnValue == 2) {
-                    switch (((SelectorView) this.menuWidget).index) {
+                    switch (this.menuWidget.index) {
                         case 0:
                             // Save and load both use slot 1.
                             if (this.gameSystem.game.save(1, false))
@@ -653,7 +649,7 @@ public final class EquipmentMenu extends BaseScreen {
         Draw.drawNumber(g, "system_11", 0 + this.statIconWidth + 1 + 21, 187 + offset + (this.statIconHeight - 11) / 2, stats[2], false, false);
         Draw.drawNumber(g, "system_11", 79 + this.statIconWidth + 1 + 21, 187 + offset + (this.statIconHeight - 11) / 2, stats[3], false, false);
         // The unequip entry at index 0 shows no bonus figures.
-        if (((SelectorView) this.menuWidget).index <= 0) {
+        if (this.menuWidget.index <= 0) {
             return;
         }
 
@@ -733,7 +729,7 @@ public final class EquipmentMenu extends BaseScreen {
             for (int i = 0; i < this.heroCount && this.portraitIds[i] != -1; ++i) {
 
                 // The loop stops at heroCount or at the first hero without a portrait.
-                bufferData = ResourceManager.getSprite(new StringBuffer().append("system_4_").append(this.portraitIds[i]).toString());
+                bufferData = ResourceManager.getSprite("system_4_" + this.portraitIds[i]);
 
 
                 // The portrait is centred in its 52x40 cell, shifted right by 4.
@@ -790,7 +786,7 @@ public final class EquipmentMenu extends BaseScreen {
 
                     hero = (Hero) this.heroList.elementAt(this.selectedHero);
 
-                    Sprite ico = ResourceManager.getSprite(new StringBuffer().append("system_4_").append(this.portraitIds[this.selectedHero]).toString());
+                    Sprite ico = ResourceManager.getSprite("system_4_" + this.portraitIds[this.selectedHero]);
 
 
                     // Centres the panel in the 158x148 list area that starts at y 60.
@@ -799,9 +795,6 @@ public final class EquipmentMenu extends BaseScreen {
 
                     this.titleX = width + (table.getWidth() - bufferData.getWidth()) / 2;
                     this.titleY = height + table.getHeight() - bufferData.getHeight();
-
-                    bufferData.getWidth();
-                    bufferData.getHeight();
 
                     ico.draw(g, width, height - 10);
 
@@ -923,7 +916,7 @@ public final class EquipmentMenu extends BaseScreen {
         if (this.state == 3) { // 装备切换时显示所选物品的属性
             // Entries in lines share the widget's index, so the highlighted item's stats go into
             // the bottom bar.
-            Item item = (Item) lines.elementAt(((SelectorView) this.menuWidget).index);
+            Item item = (Item) lines.elementAt(this.menuWidget.index);
             g.setClip(0, 0, 208, 208);
             drawDetail(g, item);
         }
@@ -978,7 +971,7 @@ public final class EquipmentMenu extends BaseScreen {
                 if (this.menuIndex == 0) {
                     // Counts are drawn only for the item list, and a count of 0 or less is shown
                     // as 1.
-                    Draw.drawNumber(g, "system_11", 120 + 13, y + Math.abs(6) / 2, count, false, false);
+                    Draw.drawNumber(g, "system_11", 120 + 13, y + 3, count, false, false);
                 }
                 break;
             }
@@ -998,12 +991,12 @@ public final class EquipmentMenu extends BaseScreen {
 
                 // 标记当前已装备的物品
                 if (displayItem.id == this.equippedItemId && index > 0) {
-                    ResourceManager.getSprite("system_12").drawFrame(g, 3, 134, y + Math.abs(6) / 2);
+                    ResourceManager.getSprite("system_12").drawFrame(g, 3, 134, y + 3);
                 }
 
                 // Index 0 is the unequip entry, so it gets neither the equipped mark nor a count.
                 if (index > 0) {
-                    Draw.drawNumber(g, "system_11", 120 + 13, y + Math.abs(6) / 2, count, false, false);
+                    Draw.drawNumber(g, "system_11", 120 + 13, y + 3, count, false, false);
                 }
                 break;
             }
