@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class EquipmentMenu extends BaseScreen {
@@ -234,7 +235,7 @@ public final class EquipmentMenu extends BaseScreen {
         switch (action) {
             // The left soft key and confirm do the same thing.
             case -6:            // 左软键
-            case 8:            // 确认键
+            case Canvas.FIRE:            // 确认键
                 if (this.menuIndex == 0) {
                     // 显示物品列表
                     ResourceManager.fillItemsByKind(itemListKinds, this.choiceList, 0);
@@ -268,7 +269,7 @@ public final class EquipmentMenu extends BaseScreen {
                 }
                 break;
 
-            case 1:            // 方向键上
+            case Canvas.UP:            // 方向键上
                 // The right menu has four entries, 0 to 3, and up and down wrap around.
                 if (this.menuIndex - 1 < 0) {
                     this.menuIndex = 3;
@@ -277,7 +278,7 @@ public final class EquipmentMenu extends BaseScreen {
                 --this.menuIndex;
                 return;
 
-            case 6:            // 方向键下
+            case Canvas.DOWN:            // 方向键下
                 if (this.menuIndex + 1 > 3) {
                     this.menuIndex = 0;
                     return;
@@ -304,7 +305,7 @@ public final class EquipmentMenu extends BaseScreen {
         }
 
         switch (direction) {
-            case 2: // 方向键左
+            case Canvas.LEFT: // 方向键左
             {
                 if (this.selectedHero - 1 >= 0) {
                     --this.selectedHero;
@@ -323,7 +324,7 @@ public final class EquipmentMenu extends BaseScreen {
                 break;
             }
 
-            case 5: // 方向键右
+            case Canvas.RIGHT: // 方向键右
             {
                 if (this.selectedHero + 1 < this.heroCount) {
                     ++this.selectedHero;
@@ -351,9 +352,8 @@ public final class EquipmentMenu extends BaseScreen {
                 return;
 
             case 4: // 英雄信息页
-                // 48 is the key code for the 0 key. The raw code is tested here, not the mapped
-                // action.
-                if (keyCode == 48) { // 数字键0：打开描述页
+                // The raw key code is tested here, not the mapped action.
+                if (keyCode == Canvas.KEY_NUM0) { // 数字键0：打开描述页
                     ResourceManager.fillEntries(((Hero) this.heroList.elementAt(this.selectedHero)).detailIds, this.descriptionList, 0);
                     this.menuWidget.setItems(this.descriptionList);
                     pushState(5);
@@ -457,7 +457,7 @@ public final class EquipmentMenu extends BaseScreen {
         // screens, even mid-transition. The switch is made here rather than inside keyPressed.
         if (backPressed) {
             backPressed = false;
-            this.gameSystem.game.setScreen(4);
+            this.gameSystem.game.setScreen(Game.SCREEN_WORLD);
             return;
         }
 
@@ -765,7 +765,7 @@ public final class EquipmentMenu extends BaseScreen {
 
 
             switch (this.state) {
-                case 0: // 角色主界面
+                case STATE_CHARACTER: // 角色主界面
                     break;
 
                 case 1: // 物品列表
