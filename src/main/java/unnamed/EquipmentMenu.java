@@ -493,16 +493,16 @@ public final class EquipmentMenu extends BaseScreen {
                     ResourceManager.fillItemsByKind(equipmentKinds[this.selectedSlot], this.choiceList, 0);
                     Hero hero = (Hero) this.heroList.elementAt(this.selectedHero);
                     // 过滤不可装备的物品
-                    for (int i2 = 0; i2 < this.choiceList.size(); ++i2) {
-                        Item item = (Item) this.choiceList.elementAt(i2);
+                    for (int i = 0; i < this.choiceList.size(); ++i) {
+                        Item item = (Item) this.choiceList.elementAt(i);
                         // attrs[1] is the job limit, where 0 means any job. The
-                        // removeElementAt(i2--) below steps back one place so the element that
+                        // removeElementAt(i--) below steps back one place so the element that
                         // shifts into the freed index is still tested. For example, if entries 0
                         // and 1 are both rejected, index 0 is checked twice.
                         short jobLimit = item.attrs[1];
                         // 只保留无职业限制或与该英雄职业相符的物品
                         if (jobLimit != 0 && jobLimit != hero.job)
-                            this.choiceList.removeElementAt(i2--);
+                            this.choiceList.removeElementAt(i--);
                     }
 
                     // 添加"卸下装备"选项
@@ -619,9 +619,9 @@ public final class EquipmentMenu extends BaseScreen {
 
     private void drawDetail(Graphics g, Item item) {
         int[] stats = {0, 0, 0, 0};
-        Sprite fontBuffer = ResourceManager.getSprite("system_21");
+        Sprite statIcons = ResourceManager.getSprite("system_21");
         // Centres the icon in a 21-pixel row. For example, an icon 15 high gives an offset of 3.
-        int offset = (21 - fontBuffer.getHeight()) / 2;
+        int offset = (21 - statIcons.getHeight()) / 2;
 
         Hero hero = (Hero) this.heroList.elementAt(this.selectedHero);
 
@@ -630,7 +630,7 @@ public final class EquipmentMenu extends BaseScreen {
         // Draws frames 0 to 3 as a 2x2 grid, with columns at x 1 and 80 and rows at y 166 and 187.
         for (int i = 0; i < 2; ++i) {
             for (int j = 0; j < 2; ++j) {
-                fontBuffer.drawFrame(g, j + i * 2, 1 + j * 79, 166 + offset + i * 21);
+                statIcons.drawFrame(g, j + i * 2, 1 + j * 79, 166 + offset + i * 21);
             }
         }
 
@@ -757,11 +757,11 @@ public final class EquipmentMenu extends BaseScreen {
                 }
             }
 
-            Sprite bufferSprite = ResourceManager.getSprite("system_20");
+            Sprite menuPanel = ResourceManager.getSprite("system_20");
 
-            bufferSprite.draw(g, 208 - bufferSprite.getWidth(), 0);
+            menuPanel.draw(g, 208 - menuPanel.getWidth(), 0);
             // The right menu rows are 30 pixels apart, so index 3 puts the cursor at y 105.
-            table.draw(g, 208 - bufferSprite.getWidth() + 2 + this.menuCursorWobble, this.menuIndex * 30 + 15);
+            table.draw(g, 208 - menuPanel.getWidth() + 2 + this.menuCursorWobble, this.menuIndex * 30 + 15);
 
 
             switch (this.state) {
@@ -786,7 +786,7 @@ public final class EquipmentMenu extends BaseScreen {
 
                     hero = (Hero) this.heroList.elementAt(this.selectedHero);
 
-                    Sprite ico = ResourceManager.getSprite("system_4_" + this.portraitIds[this.selectedHero]);
+                    Sprite portrait = ResourceManager.getSprite("system_4_" + this.portraitIds[this.selectedHero]);
 
 
                     // Centres the panel in the 158x148 list area that starts at y 60.
@@ -796,7 +796,7 @@ public final class EquipmentMenu extends BaseScreen {
                     this.titleX = width + (table.getWidth() - bufferData.getWidth()) / 2;
                     this.titleY = height + table.getHeight() - bufferData.getHeight();
 
-                    ico.draw(g, width, height - 10);
+                    portrait.draw(g, width, height - 10);
 
                     table.draw(g, width, height);
                     g.setColor(0);
@@ -870,10 +870,10 @@ public final class EquipmentMenu extends BaseScreen {
 
 
         if ((drawMode == 5 || drawMode == -1 || drawMode == -2) && this.state == STATE_CHARACTER) {
-            Sprite numberTextSprite = ResourceManager.getSprite("system_11");
+            Sprite moneyDigits = ResourceManager.getSprite("system_11");
 
-            Draw.drawNumber(g, "system_11", 195, 166 - numberTextSprite.getHeight() - 2, this.gameSystem.game.money, false, false);
-            ResourceManager.getSprite("system_12").draw(g, 196, 166 - numberTextSprite.getHeight() - 2);
+            Draw.drawNumber(g, "system_11", 195, 166 - moneyDigits.getHeight() - 2, this.gameSystem.game.money, false, false);
+            ResourceManager.getSprite("system_12").draw(g, 196, 166 - moneyDigits.getHeight() - 2);
         }
     }
 
@@ -893,13 +893,13 @@ public final class EquipmentMenu extends BaseScreen {
 
             // 在底部信息栏逐字绘制，超出宽度时换行
             for (int w = 0; w < text.length(); ++w) {
-                char subChar = text.charAt(w);
-                Draw.drawChar(g, subChar, 4 + writeWidthOffset, 170 + writeHeightOffset, true);
-                writeWidthOffset += Draw.charWidth(subChar);
-                int nextWordLength = w + 1 < text.length() ? Draw.charWidth(text.charAt(w + 1)) : 0;
+                char ch = text.charAt(w);
+                Draw.drawChar(g, ch, 4 + writeWidthOffset, 170 + writeHeightOffset, true);
+                writeWidthOffset += Draw.charWidth(ch);
+                int nextCharWidth = w + 1 < text.length() ? Draw.charWidth(text.charAt(w + 1)) : 0;
                 // Wraps before a character would pass x 153. Lines start at y 170 and sit 18
                 // pixels apart.
-                if (4 + writeWidthOffset + nextWordLength > 153) {
+                if (4 + writeWidthOffset + nextCharWidth > 153) {
                     writeWidthOffset = 0;
                     writeHeightOffset += 18;
                 }
