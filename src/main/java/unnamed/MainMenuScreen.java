@@ -14,7 +14,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainMenuScreen extends BaseScreen
 {
@@ -109,24 +108,24 @@ public final class MainMenuScreen extends BaseScreen
         switch(state)
         {
         case 1:
-            int i;
-            int j;
+            int imageX;
+            int imageY;
             graphics.setClip(0, 0, 208, 208);
-            graphics.drawImage(backgroundImage, 0, 0, 20);
+            graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // In cursor mode the whole strip is drawn as a static image, 2 px up and left of the
             // slot, unless a nonzero Draw.menuImageX or menuImageY overrides that coordinate.
             // Otherwise only the selected slice is drawn, in drawMenu.
             if(cursorVisible)
             {
                 if(Draw.menuImageX != 0)
-                    i = Draw.menuImageX;
+                    imageX = Draw.menuImageX;
                 else
-                    i = menuX - 2;
+                    imageX = menuX - 2;
                 if(Draw.menuImageY != 0)
-                    j = Draw.menuImageY;
+                    imageY = Draw.menuImageY;
                 else
-                    j = menuY - 2;
-                graphics.drawImage(menuImage, i, j, 20);
+                    imageY = menuY - 2;
+                graphics.drawImage(menuImage, imageX, imageY, Graphics.TOP | Graphics.LEFT);
             }
             menu.paintMenu(this, graphics, 0, 0);
             break;
@@ -139,43 +138,42 @@ public final class MainMenuScreen extends BaseScreen
         }
     }
 
-    public final boolean drawMenu(Graphics graphics, Vector vector)
+    public final boolean drawMenu(Graphics graphics, Vector page)
     {
         graphics.setClip(0, 0, 208, 208);
-        // The cast requires menu to be a SelectorView at run time.
-        int i = ((SelectorView)menu).index;
-        int m;
-        int n;
+        int index = menu.index;
+        int x;
+        int y;
         // Each coordinate falls back to the computed slot position on its own whenever its
         // configured override is zero.
         if(cursorVisible)
         {
             if(Draw.cursorX != 0)
-                m = Draw.cursorX;
+                x = Draw.cursorX;
             else
-                m = menuX;
+                x = menuX;
             if(Draw.cursorY != 0)
-                n = Draw.cursorY;
+                y = Draw.cursorY;
             else
-                n = menuY;
+                y = menuY;
         } else
         {
             if(Draw.menuImageX != 0)
-                m = Draw.menuImageX;
+                x = Draw.menuImageX;
             else
-                m = menuX;
+                x = menuX;
             if(Draw.menuImageY != 0)
-                n = Draw.menuImageY;
+                y = Draw.menuImageY;
             else
-                n = menuY;
+                y = menuY;
         }
         // Up and down arrows are centred on the strip, 6 px above and below the slot, and appear
         // only in strip mode with nonzero spacing.
         if(Draw.itemSpacing != 0 && !cursorVisible)
         {
             graphics.setColor(gameSystem.game.color);
-            Draw.drawArrow(graphics, m + menuImage.getWidth() / 2, n - 6, 8, 8, 1);
-            Draw.drawArrow(graphics, m + menuImage.getWidth() / 2, n + itemHeight + 6, 8, 8, 2);
+            Draw.drawArrow(graphics, x + menuImage.getWidth() / 2, y - 6, 8, 8, 1);
+            Draw.drawArrow(graphics, x + menuImage.getWidth() / 2, y + itemHeight + 6, 8, 8, 2);
         }
         switch(menu.menuType)
         {
@@ -184,9 +182,9 @@ public final class MainMenuScreen extends BaseScreen
             // position and copies a different band instead: index 2 with itemHeight 30 copies rows
             // 60 to 89.
             if(cursorVisible)
-                ResourceManager.getSprite("system_9").draw(graphics, m, n + i * Draw.itemSpacing);
+                ResourceManager.getSprite("system_9").draw(graphics, x, y + index * Draw.itemSpacing);
             else
-                Draw.drawImageRegion(graphics, menuImage, m, n, 0, i * itemHeight, menuImage.getWidth(), itemHeight);
+                Draw.drawImageRegion(graphics, menuImage, x, y, 0, index * itemHeight, menuImage.getWidth(), itemHeight);
             break;
 
         default:
@@ -197,35 +195,35 @@ public final class MainMenuScreen extends BaseScreen
 
     private void handleSelect()
     {
-        // Selection is acted on only once the screen change is over, and only for menu type 2 with
-        // menuType 1.
+        // Selection is acted on only once the screen change is over, and only for a confirm (poll
+        // result 2) with menuType 1.
         if(!gameSystem.game.transition.isFinished())
             return;
-        int i = menu.poll();
-        int j = ((SelectorView)menu).index;
-        switch(i)
+        int result = menu.poll();
+        int index = menu.index;
+        switch(result)
         {
         case 2:
             switch(menu.menuType)
             {
             case 1:
-                switch(j)
+                switch(index)
                 {
                 default:
                     // With Draw.mode 1 the six alt labels make index 4 open the URL from the
                     // WAPURL property and index 5 confirm. Any failure of the request is ignored.
                     // With the five normal labels, index 4 confirms.
-                    if(Draw.mode == 1 && j == itemCount - 2)
+                    if(Draw.mode == 1 && index == itemCount - 2)
                     {
                         try
                         {
-                            String s = ((MIDlet)Midlet.midlet).getAppProperty("WAPURL");
-                            ((MIDlet)Midlet.midlet).platformRequest(s);
+                            String url = Midlet.midlet.getAppProperty("WAPURL");
+                            Midlet.midlet.platformRequest(url);
                         }
                         catch(Exception exception) { }
                         break;
                     }
-                    if(j == itemCount - 1)
+                    if(index == itemCount - 1)
                         gameSystem.game.confirm();
                     break;
 
